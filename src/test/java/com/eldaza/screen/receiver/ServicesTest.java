@@ -97,6 +97,7 @@ public class ServicesTest {
         assertEquals(1, players.size());
         listener.onNotificationPosted(from("com.example.mail"));
         assertEquals(2, players.size());
+        // The one-at-a-time flag is static: let the sound end so that later tests start silent.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
