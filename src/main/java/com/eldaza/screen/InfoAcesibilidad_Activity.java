@@ -68,16 +68,12 @@ public class InfoAcesibilidad_Activity extends ActivityADpps {
 
         txt_mensaje1.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDisplayMetrics().widthPixels / sizeTexto);
         txt_mensaje1.setText(this.getResources().getString(R.string.info_1));
-        txt_mensaje1.setTypeface(font);
         txt_mensaje2.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDisplayMetrics().widthPixels / sizeTexto);
         txt_mensaje2.setText(this.getResources().getString(R.string.info_2));
-        txt_mensaje2.setTypeface(font);
         txt_mensaje3.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDisplayMetrics().widthPixels / sizeTexto);
         txt_mensaje3.setText(this.getResources().getString(R.string.info_3));
-        txt_mensaje3.setTypeface(font);
         txt_mensaje4.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDisplayMetrics().widthPixels / sizeTexto);
         txt_mensaje4.setText(this.getResources().getString(R.string.info_4));
-        txt_mensaje4.setTypeface(font);
 
         img_btn_ok.setOnClickListener( new View.OnClickListener() {
             @Override

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.List;
 
 /**
@@ -110,6 +111,40 @@ public class CallScreensTest {
 
         telephony.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         assertEquals(TTS.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** Delivers a text message from the number (of unknown type) as the phone does. */
+    void message(String from) {
+        StringBuilder pdu = new StringBuilder("0004").append(String.format("%02X81", from.length()));
+        String digits = from.length() % 2 == 0 ? from : from + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.append(digits.charAt(i + 1)).append(digits.charAt(i));
+        }
+        // Protocol, 7-bit coding, time stamp, then "Hi".
+        pdu.append("0000").append("62121712000000").append("02C834");
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{HexFormat.of().parseHex(pdu)}));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void messageAnnouncesTheSenderOrPlaysTheMessageRingtoneOnce() {
+        PhoneData.register().contact("Ann", "600 111-222");
+        Configuracion.modificarRingtoneIncomingSMS(app, 3);
+        message("600111222");
+        assertEquals(R.raw.ringtone3, shadowOf(players.get(0)).getSourceResId());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+        assertFalse(players.get(0).isLooping());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        Configuracion.modificarSmsServiceActivate(app, true);
+        message("600111222");
+        assertEquals("Ann", Configuracion.getTxt(app));
+        assertEquals("sms", Configuracion.getTipo(app));
+        assertEquals(TTS.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        message("5550");
+        assertEquals("5 5 5 0", Configuracion.getTxt(app));
+        assertEquals(1, players.size());
     }
 
     @Test

@@ -53,9 +53,7 @@ public class NavigationTest {
         InfoAcesibilidad_Activity guide = open(InfoAcesibilidad_Activity.class);
         assertEquals(guide.getString(R.string.titulo_info), ((TextView) guide.findViewById(R.id.txt_titulo)).getText().toString());
         assertEquals(guide.getString(R.string.info_4), ((TextView) guide.findViewById(R.id.txt_mensaje4)).getText().toString());
-        for (int text : new int[]{R.id.txt_titulo, R.id.txt_mensaje1, R.id.txt_mensaje2, R.id.txt_mensaje3, R.id.txt_mensaje4}) {
-            assertEquals("fontana.TTF", shadowOf(((TextView) guide.findViewById(text)).getTypeface()).getFontDescription().getFamilyName());
-        }
+        assertEquals("fontana.TTF", shadowOf(((TextView) guide.findViewById(R.id.txt_titulo)).getTypeface()).getFontDescription().getFamilyName());
 
         guide.findViewById(R.id.img_btn_ok).performClick();
         Intent notificationSettings = shadowOf(guide).getNextStartedActivity();

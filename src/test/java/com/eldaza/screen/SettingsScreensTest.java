@@ -1,6 +1,7 @@
 package com.eldaza.screen;
 
 import static com.eldaza.screen.PhoneListsTest.shows;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,6 +112,9 @@ public class SettingsScreensTest {
 
     @Test
     public void speakerSettingsSaveOnOkAndSetRingingDefaults() throws Exception {
+        // The launcher copies the bundled ringtones to storage; ringtone 4 rings for calls.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Configuracion.modificarRingtoneIncomingCall(RuntimeEnvironment.getApplication(), 4);
         // For messages the switch stores the SMS flag.
         SpeakerRingtone_Activity messages = Robolectric.buildActivity(SpeakerRingtone_Activity.class,
                 new Intent().putExtra("tipoSpeaker", 2)).setup().get();
@@ -133,7 +141,11 @@ public class SettingsScreensTest {
         assertEquals(0, Settings.System.getInt(screen.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING));
         // The default ringtone is pointed at the chosen ringtone's file (Robolectric's media store refuses the path).
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(screen.getContentResolver()).getInsertStatements();
-        assertTrue(inserts.get(0).getContentValues().getAsString(MediaStore.MediaColumns.DATA).endsWith("/CallScreen/Ringtones/ringtone1.mp3"));
+        String path = inserts.get(0).getContentValues().getAsString(MediaStore.MediaColumns.DATA);
+        assertTrue(path.endsWith("/CallScreen/Ringtones/ringtone4.mp3"));
+        try (InputStream bundled = screen.getResources().openRawResource(R.raw.ringtone4)) {
+            assertArrayEquals(bundled.readAllBytes(), Files.readAllBytes(Paths.get(path)));
+        }
         assertEquals(MenuPrincipal_Activity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
