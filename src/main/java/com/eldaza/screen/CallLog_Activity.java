@@ -108,7 +108,7 @@ public class CallLog_Activity extends ActivityADpps {
 
                 String fecha = new SimpleDateFormat("dd-MM-yy").format(new Date(Long.parseLong(date)));
                 // La duracion viene en segundos
-                String duracion = new SimpleDateFormat("mm:ss").format(new Date(Long.parseLong(duration) * 1000L));
+                String duracion = String.format("%02d:%02d", Long.parseLong(duration) / 60, Long.parseLong(duration) % 60);
 
                 // Rows with a null or blank number are skipped, and the number is stored trimmed.
                 // Call types other than the three cases below are dropped.

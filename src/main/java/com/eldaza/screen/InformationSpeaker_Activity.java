@@ -89,9 +89,8 @@ public class InformationSpeaker_Activity extends ActivityADpps implements TextTo
     }
 
     private void pulsoNext() {
-        // Continues only with two or more phone entries. A single entry shows the same toast as
-        // none.
-        if(lista_contactos!=null&&lista_contactos.size()>1) {
+        // Continues with one or more phone entries. With none it shows a toast.
+        if(lista_contactos!=null&&lista_contactos.size()>0) {
             Intent speakerRingtone = new Intent(this,SpeakerRingtone_Activity.class);
             speakerRingtone.putExtra("tipoSpeaker",this.tipoSpeaker);
             this.startActivity(speakerRingtone);
@@ -139,6 +138,7 @@ public class InformationSpeaker_Activity extends ActivityADpps implements TextTo
                     }
                 }
             }
+            cur.close();
 
         }catch (Exception ex) { ex.printStackTrace(); }
 
@@ -207,8 +207,8 @@ public class InformationSpeaker_Activity extends ActivityADpps implements TextTo
 
     @Override
     public void onPause() {
-        // The engine is shut down on every pause. onResume creates a new one, which is only done
-        // while the field is non-null.
+        // The engine is shut down on every pause. onResume shuts down the one in the field and
+        // creates a new one, which is only done while the field is non-null.
         if (tts != null) {
             tts.stop();
             tts.shutdown();
@@ -222,6 +222,7 @@ public class InformationSpeaker_Activity extends ActivityADpps implements TextTo
 
         if(tts!=null){
             try {
+                tts.shutdown();
                 tts = new TextToSpeech(this, this);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.telephony.ITelephony;
 import com.eldaza.screen.utils.Configuracion;
@@ -27,7 +28,7 @@ import java.lang.reflect.Method;
  */
 public class LlamadaEntrante_Activity extends Activity {
     /**
-     * Holds the latest instance, set in onCreate. It is never cleared here.
+     * Holds the latest instance, set in onCreate and cleared when that instance is destroyed.
      */
     public static Activity entrante;
     ImageView img_btn_colgar, img_btn_descolgar;
@@ -134,10 +135,10 @@ public class LlamadaEntrante_Activity extends Activity {
             }
         }
 
-        // Reflection errors are logged here, and the screen stays open because finish is never
-        // reached.
+        // When the hidden hang-up can't be reached, or the platform's ITelephony has no endCall,
+        // the user is told and the screen closes, so the phone's own call screen can end the call.
         img_btn_colgar.setOnClickListener( new View.OnClickListener() {
-            public void onClick(View v) { try{ finalizar_llamada(); }catch (InvocationTargetException e){ e.printStackTrace(); }catch (IllegalAccessException e){ e.printStackTrace(); }catch (NoSuchMethodException e){ e.printStackTrace(); }catch (ClassNotFoundException e){ e.printStackTrace(); } } } );
+            public void onClick(View v) { try{ finalizar_llamada(); }catch (Exception | NoSuchMethodError e){ e.printStackTrace(); Toast.makeText(LlamadaEntrante_Activity.this, "The call could not be ended", Toast.LENGTH_SHORT).show(); finish(); } } } );
 
         img_btn_descolgar.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) { try{ coge_llamada(); }catch (ClassNotFoundException e){ e.printStackTrace(); }catch (NoSuchMethodException e){ e.printStackTrace(); }catch (InvocationTargetException e){ e.printStackTrace(); }catch (IllegalAccessException e){ e.printStackTrace(); } } } );
@@ -177,8 +178,9 @@ public class LlamadaEntrante_Activity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The ringing flag is cleared on pause, stop and destroy alike. The player is released and
-        // nulled only while it is playing, so later callbacks find null and skip.
+        // The ringing flag is cleared on pause, stop and destroy alike. Pause and stop release and
+        // null the player only while it is playing; destroy releases it in any state, so a start
+        // still pending finds null.
         Configuracion.sonando = false;
         if (mp_ringtone!=null&&mp_ringtone.isPlaying()) {
             mp_ringtone.pause();
@@ -191,9 +193,12 @@ public class LlamadaEntrante_Activity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         Configuracion.sonando = false;
+        if (entrante == this) entrante = null;
 
-        if (mp_ringtone!=null&&mp_ringtone.isPlaying()) {
-            mp_ringtone.pause();
+        if (mp_ringtone!=null) {
+            if (mp_ringtone.isPlaying()) {
+                mp_ringtone.pause();
+            }
             mp_ringtone.release();
             mp_ringtone=null;
         }

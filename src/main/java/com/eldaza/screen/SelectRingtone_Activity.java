@@ -139,14 +139,14 @@ public class SelectRingtone_Activity extends ActivityADpps {
 		switch(ringtone){
 		case 1:
 			// Once playback has ended, isPlaying() is false, so a press on the same button replays
-			// it instead of stopping.
+			// it instead of stopping. Any earlier player, playing or ended, is released first.
 			if(mp_ringtone != null && mp_ringtone.isPlaying() && ringtoneAnterior == ringtone){
 				mp_ringtone.stop();
 				mp_ringtone.release();
 				mp_ringtone = null;
 				img_btn_play_pause_ring1.setImageResource(R.mipmap.btn_mini_play);
 			}else{
-				if(mp_ringtone != null && mp_ringtone.isPlaying() && ringtoneAnterior != ringtone){
+				if(mp_ringtone != null){
 					mp_ringtone.stop();
 					mp_ringtone.release();
 					mp_ringtone = null;
@@ -171,7 +171,7 @@ public class SelectRingtone_Activity extends ActivityADpps {
 				mp_ringtone = null;
 				img_btn_play_pause_ring2.setImageResource(R.mipmap.btn_mini_play);
 			}else{
-				if(mp_ringtone != null && mp_ringtone.isPlaying() && ringtoneAnterior != ringtone){
+				if(mp_ringtone != null){
 					mp_ringtone.stop();
 					mp_ringtone.release();
 					mp_ringtone = null;
@@ -193,7 +193,7 @@ public class SelectRingtone_Activity extends ActivityADpps {
 				mp_ringtone = null;
 				img_btn_play_pause_ring3.setImageResource(R.mipmap.btn_mini_play);
 			}else{
-				if(mp_ringtone != null && mp_ringtone.isPlaying() && ringtoneAnterior != ringtone){
+				if(mp_ringtone != null){
 					mp_ringtone.stop();
 					mp_ringtone.release();
 					mp_ringtone = null;
@@ -215,7 +215,7 @@ public class SelectRingtone_Activity extends ActivityADpps {
 				mp_ringtone = null;
 				img_btn_play_pause_ring4.setImageResource(R.mipmap.btn_mini_play);
 			}else{
-				if(mp_ringtone != null && mp_ringtone.isPlaying() && ringtoneAnterior != ringtone){
+				if(mp_ringtone != null){
 					mp_ringtone.stop();
 					mp_ringtone.release();
 					mp_ringtone = null;
@@ -237,7 +237,7 @@ public class SelectRingtone_Activity extends ActivityADpps {
 				mp_ringtone = null;
 				img_btn_play_pause_ring5.setImageResource(R.mipmap.btn_mini_play);
 			}else{
-				if(mp_ringtone != null && mp_ringtone.isPlaying() && ringtoneAnterior != ringtone){
+				if(mp_ringtone != null){
 					mp_ringtone.stop();
 					mp_ringtone.release();
 					mp_ringtone = null;
@@ -259,7 +259,7 @@ public class SelectRingtone_Activity extends ActivityADpps {
 				mp_ringtone = null;
 				img_btn_play_pause_ring6.setImageResource(R.mipmap.btn_mini_play);
 			}else{
-				if(mp_ringtone != null && mp_ringtone.isPlaying() && ringtoneAnterior != ringtone){
+				if(mp_ringtone != null){
 					mp_ringtone.stop();
 					mp_ringtone.release();
 					mp_ringtone = null;
@@ -304,15 +304,15 @@ public class SelectRingtone_Activity extends ActivityADpps {
 	}
 	
 	/**
-	 * Clears the preview when the screen is left. Because the field is nulled here, the same check
-	 * in onStop finds nothing left to do.
+	 * Clears the preview, playing or ended, when the screen is left. Because the field is nulled
+	 * here, the same check in onStop finds nothing left to do.
 	 */
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(mp_ringtone != null && mp_ringtone.isPlaying()){
+		if(mp_ringtone != null){
 			resetPlayPause();
-			mp_ringtone.pause();
+			if(mp_ringtone.isPlaying()) mp_ringtone.pause();
 			mp_ringtone.release();
 			mp_ringtone = null;
 		}

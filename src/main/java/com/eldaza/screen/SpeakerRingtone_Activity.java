@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.eldaza.screen.utils.Configuracion;
 import com.rxdroider.adpps.ADpps;
@@ -174,10 +175,11 @@ public class SpeakerRingtone_Activity extends ActivityADpps{
 				Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
 				Uri newUri = this.getContentResolver().insert(uri, values);
 				
-				// Any exception from building the file entry or setting the default ringtone is
-				// swallowed. The preferences below are still saved.
+				// If building the file entry or setting the default ringtone fails, the user is told.
+				// The preferences below are still saved.
 				RingtoneManager.setActualDefaultRingtoneUri(SpeakerRingtone_Activity.this,RingtoneManager.TYPE_RINGTONE, newUri);
 			}catch(Exception ex){
+				Toast.makeText(this, "The ringtone could not be set", Toast.LENGTH_SHORT).show();
 			}
 		}else{
 			RingtoneManager.setActualDefaultRingtoneUri(SpeakerRingtone_Activity.this,RingtoneManager.TYPE_RINGTONE, null);

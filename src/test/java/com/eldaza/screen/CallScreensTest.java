@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -82,15 +84,19 @@ public class CallScreensTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
         assertTrue(players.get(0).isLooping());
         assertNull(shadowOf(app).getNextStartedActivity());
+        // A repeated RINGING replaces the ringtone instead of adding one.
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "600111222");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
     }
 
     @Test
     public void ringingWithAnnouncingStoresTheCallerAndStartsTheAnnouncer() {
         PhoneData.register().contact("Ann", "600 111-222").contact("Bob", "700333444");
         Configuracion.modificarActivadoCall(app, true);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "600111222");
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "600111222");
         assertTrue(players.isEmpty());
 
@@ -99,6 +105,8 @@ public class CallScreensTest {
         assertEquals("Ann", Configuracion.getTxt(app));
         assertEquals("call", Configuracion.getTipo(app));
         assertEquals(TTS.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // Only the latest broadcast's listener reacts.
+        assertNull(shadowOf(app).getNextStartedService());
         assertTrue(Configuracion.sonando);
 
         // A number that matches no contact is spelled digit by digit.
@@ -171,11 +179,22 @@ public class CallScreensTest {
         assertTrue(screen.isFinishing());
         assertFalse(Configuracion.sonando);
 
+        // Answered and closed before its ringtone starts, the screen stays silent.
+        ActivityController<LlamadaEntrante_Activity> quick = Robolectric.buildActivity(LlamadaEntrante_Activity.class).setup();
+        quick.get().findViewById(R.id.img_btn_descolgar).performClick();
+        quick.pause().stop().destroy();
+        waitMillis(500);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+
         // While the caller is announced, the screen stays silent.
         Configuracion.modificarActivadoCall(app, true);
-        Robolectric.buildActivity(LlamadaEntrante_Activity.class).setup();
+        LlamadaEntrante_Activity silent = Robolectric.buildActivity(LlamadaEntrante_Activity.class).setup().get();
         waitMillis(500);
-        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(players.get(1)).getState());
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(players.get(2)).getState());
+        // Where the phone offers no way to hang up, the user is told and the screen closes.
+        silent.findViewById(R.id.img_btn_colgar).performClick();
+        assertEquals("The call could not be ended", ShadowToast.getTextOfLatestToast());
+        assertTrue(silent.isFinishing());
     }
 
     @Test

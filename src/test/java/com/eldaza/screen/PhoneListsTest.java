@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +62,9 @@ public class PhoneListsTest {
         assertEquals(List.of("600000002", "600000001"), column(list, R.id.txt_numero));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.txt_nombre).getVisibility());
         assertEquals("Ann", column(list, R.id.txt_nombre).get(1));
+        // The nameless row, reused for a call with a name, shows the name again.
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(0)), 1);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.txt_nombre).getVisibility());
         assertTrue(shows(incoming, R.mipmap.incoming_calls_on) && shows(outgoing, R.mipmap.outgoing_calls_off));
 
         outgoing.performClick();
@@ -88,9 +93,13 @@ public class PhoneListsTest {
 
     @Test
     public void speakerReadsARandomContactAloudAndGoesOn() {
-        PhoneData.register().contact("Ann", "600 12").contact("Ann", "600 12");
-        InformationSpeaker_Activity speaker = Robolectric.buildActivity(InformationSpeaker_Activity.class,
-                new Intent().putExtra("tipoSpeaker", 2)).setup().get();
+        PhoneData.register().contact("Ann", "600 12");
+        ActivityController<InformationSpeaker_Activity> controller = Robolectric.buildActivity(
+                InformationSpeaker_Activity.class, new Intent().putExtra("tipoSpeaker", 2)).create();
+        TextToSpeech created = controller.get().tts;
+        InformationSpeaker_Activity speaker = controller.start().resume().get();
+        // The engine made on create is shut down when resume makes the next one.
+        assertTrue(shadowOf(created).isShutdown());
         TextView name = speaker.findViewById(R.id.txt_name);
         TextView number = speaker.findViewById(R.id.txt_number);
         assertEquals("Ann", name.getText().toString());
@@ -109,18 +118,15 @@ public class PhoneListsTest {
     }
 
     @Test
-    public void speakerNeedsTwoNumbersToGoOn() {
-        PhoneData data = PhoneData.register();
+    public void speakerWithoutContactsSaysSoAndStays() {
+        PhoneData.register();
         InformationSpeaker_Activity none = Robolectric.buildActivity(InformationSpeaker_Activity.class).setup().get();
         assertEquals("You have no contacts", ((TextView) none.findViewById(R.id.txt_name)).getText().toString());
         ((TextView) none.findViewById(R.id.txt_name)).performClick();
         assertNull(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
 
-        data.contact("Ann", "600111222");
-        InformationSpeaker_Activity one = Robolectric.buildActivity(InformationSpeaker_Activity.class).setup().get();
-        assertEquals("600111222", ((TextView) one.findViewById(R.id.txt_number)).getText().toString());
-        one.findViewById(R.id.img_btn_next).performClick();
+        none.findViewById(R.id.img_btn_next).performClick();
         assertEquals("You have no contacts", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(one).getNextStartedActivity());
+        assertNull(shadowOf(none).getNextStartedActivity());
     }
 }

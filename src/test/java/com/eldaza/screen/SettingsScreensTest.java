@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.ImageView;
@@ -20,12 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +71,8 @@ public class SettingsScreensTest {
 
     @Test
     public void ringtonePickerPreviewsOneAtATimeAndOpensItsConfiguration() {
-        SelectRingtone_Activity picker = Robolectric.buildActivity(SelectRingtone_Activity.class).setup().get();
+        ActivityController<SelectRingtone_Activity> controller = Robolectric.buildActivity(SelectRingtone_Activity.class).setup();
+        SelectRingtone_Activity picker = controller.get();
         ImageView play2 = picker.findViewById(R.id.img_btn_play_pause_ring2);
         ImageView play5 = picker.findViewById(R.id.img_btn_play_pause_ring5);
 
@@ -84,6 +89,16 @@ public class SettingsScreensTest {
         play5.performClick();
         assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
         assertTrue(shows(play5, R.mipmap.btn_mini_play));
+
+        // A preview that played to its end is released when the next starts or the screen is left.
+        play2.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        play2.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        controller.pause();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(3).getState());
+        controller.resume();
 
         picker.findViewById(R.id.img_btn_config_ring6).performClick();
         Intent configure = shadowOf(picker).getNextStartedActivity();
@@ -135,11 +150,13 @@ public class SettingsScreensTest {
         assertFalse(Configuracion.getRingtoneActivadoCall(screen));
 
         screen.findViewById(R.id.img_btn_ok).performClick();
+        // Robolectric's media store refuses the file path, so the user is told it wasn't set.
+        assertEquals("The ringtone could not be set", ShadowToast.getTextOfLatestToast());
         assertTrue(Configuracion.getRingtoneActivadoCall(screen));
         assertFalse(Configuracion.getRingtoneNameCall(screen));
         assertFalse(Configuracion.getRingtoneVibCall(screen));
         assertEquals(0, Settings.System.getInt(screen.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING));
-        // The default ringtone is pointed at the chosen ringtone's file (Robolectric's media store refuses the path).
+        // The default ringtone is pointed at the chosen ringtone's file.
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(screen.getContentResolver()).getInsertStatements();
         String path = inserts.get(0).getContentValues().getAsString(MediaStore.MediaColumns.DATA);
         assertTrue(path.endsWith("/CallScreen/Ringtones/ringtone4.mp3"));

@@ -36,10 +36,12 @@ public class RVAdapter_llamadas extends RecyclerView.Adapter<RVAdapter_llamadas.
 
     @Override
     public void onBindViewHolder(PersonViewHolder personViewHolder, final int i) {
-        // A null name hides the name view, leaving only the number and the date.
+        // A null name hides the name view, leaving only the number and the date. A reused row shows
+        // it again for a call with a name.
         if(lista_llamadas.get(i).getNombre() == null){
             personViewHolder.txt_nombre.setVisibility(View.GONE);
         }else{
+            personViewHolder.txt_nombre.setVisibility(View.VISIBLE);
             personViewHolder.txt_nombre.setText(lista_llamadas.get(i).getNombre());
             personViewHolder.txt_nombre.setTextSize (TypedValue.COMPLEX_UNIT_PX, context.getResources().getDisplayMetrics().widthPixels / 16);
         }

@@ -32,6 +32,10 @@ public class IncomingCall extends BroadcastReceiver {
      * handled by another receiver instance, reports OFFHOOK or IDLE.
      */
     static MediaPlayer mp_ringtone;
+    /**
+     * The listener the latest broadcast registered. It is removed when the next one is registered.
+     */
+    static PhoneStateListener phoneStateListener;
     ArrayList<Contacto> lista_contactos;
 
     @Override
@@ -50,10 +54,10 @@ public class IncomingCall extends BroadcastReceiver {
                     trolo(intent);
                 }catch (Exception e){ }
             }else if(state.equals(TelephonyManager.EXTRA_STATE_IDLE)){
-                // If entrante is null, the exception also skips clearing Configuracion.sonando.
+                // The ringing flag is cleared first, so it is cleared even when no screen exists.
                 try {
-                    LlamadaEntrante_Activity.entrante.finish();
                     Configuracion.sonando = false;
+                    LlamadaEntrante_Activity.entrante.finish();
                 }catch (NullPointerException e){
 
                 }
@@ -66,6 +70,10 @@ public class IncomingCall extends BroadcastReceiver {
                 try {
                     if(state.equals(TelephonyManager.EXTRA_STATE_RINGING)){
                         Log.e("AVISO","ESTADO RINGING");
+                        // A player left from an earlier RINGING is released before it is replaced.
+                        if (mp_ringtone != null) {
+                            mp_ringtone.release();
+                        }
                         // Values 1 to 6 pick a bundled ringtone. Any other value falls back to
                         // ringtone1.
                         switch (Configuracion.getRingtoneCall(context)) {
@@ -97,22 +105,21 @@ public class IncomingCall extends BroadcastReceiver {
                             mp_ringtone.start();
                         }
                     }else if(state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)){
-                        // The player is released only while it is playing. A player that was never
-                        // started stays referenced.
+                        // The player is paused only while it is playing, and released either way.
                         if (mp_ringtone != null) {
                             if (mp_ringtone.isPlaying()) {
                                 mp_ringtone.pause();
-                                mp_ringtone.release();
-                                mp_ringtone = null;
                             }
+                            mp_ringtone.release();
+                            mp_ringtone = null;
                         }
                     }else if(state.equals(TelephonyManager.EXTRA_STATE_IDLE)){
                         if (mp_ringtone != null) {
                             if (mp_ringtone.isPlaying()) {
                                 mp_ringtone.pause();
-                                mp_ringtone.release();
-                                mp_ringtone = null;
                             }
+                            mp_ringtone.release();
+                            mp_ringtone = null;
                         }
                     }
                 } catch (Exception e) {
@@ -123,12 +130,15 @@ public class IncomingCall extends BroadcastReceiver {
 
         //#ESTADO INDICADO (ENTRANTE/SALIENTE)
         try {
-            // A new listener is registered on every broadcast, and each one reacts to later
-            // call-state changes on its own.
+            // A new listener is registered on every broadcast, and the previous one is removed,
+            // so one listener reacts to later call-state changes.
             TelephonyManager telephony = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
+            if (phoneStateListener != null) {
+                telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
             // Create Listener
-            PhoneStateListener phoneStateListener = new MyPhoneStateListener();
+            phoneStateListener = new MyPhoneStateListener();
             // Register listener for LISTEN_CALL_STATE
             telephony.listen(phoneStateListener,
                     PhoneStateListener.LISTEN_CALL_STATE);
@@ -160,9 +170,9 @@ public class IncomingCall extends BroadcastReceiver {
                                 Configuracion.modificarTxt(context,lista_contactos.get(i).getName());
                             }
                         }catch (Exception e){
-                            // A contact whose phone is null writes "N/A", and a later match can
-                            // still overwrite it.
-                            Configuracion.modificarTxt(context,"N/A");
+                            // A contact whose phone is null writes "N/A" only while no contact has
+                            // matched, and a later match can still overwrite it.
+                            if (!address) Configuracion.modificarTxt(context,"N/A");
                         }
                     }
                     Log.e("f","fff");
@@ -276,6 +286,7 @@ public class IncomingCall extends BroadcastReceiver {
                     }
                 }
             }
+            cur.close();
         }catch (Exception e){
             lista_contactos.add(new Contacto("N/A","N/A"));
         }

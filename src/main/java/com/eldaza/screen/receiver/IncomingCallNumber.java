@@ -10,11 +10,13 @@ import android.util.Log;
 import com.eldaza.screen.utils.Configuracion;
 
 /**
- * Each broadcast registers a fresh listener. That listener copies the number from every later
- * call-state change into Configuracion.numeroEntrante, so the field always holds the latest
- * callback's value.
+ * Each broadcast registers a fresh listener in place of the previous one. That listener copies the
+ * number from every later call-state change into Configuracion.numeroEntrante, so the field always
+ * holds the latest callback's value.
  */
 public class IncomingCallNumber extends BroadcastReceiver {
+
+    static PhoneStateListener phoneStateListener;
 
     @Override
     public void onReceive(final Context context, Intent intent) {
@@ -22,7 +24,10 @@ public class IncomingCallNumber extends BroadcastReceiver {
         Log.e("ESTADO","ESTADO --> " + state);
         TelephonyManager telephony = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneStateListener phoneStateListener = new PhoneStateListener(){
+        if (phoneStateListener != null) {
+            telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        phoneStateListener = new PhoneStateListener(){
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 super.onCallStateChanged(state, incomingNumber);

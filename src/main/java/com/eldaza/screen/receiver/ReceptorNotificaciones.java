@@ -108,6 +108,9 @@ public class ReceptorNotificaciones extends AccessibilityService {
                             if (mp != null) {
                                 try {
                                     mp.setLooping(false);
+                                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                        public void onCompletion(MediaPlayer player) { player.release(); }
+                                    });
                                     mp.start();
                                 }catch (Exception e){
                                     Log.e("RECEPTORNOTIS","FALLO RINGTONE START " + e.getMessage());

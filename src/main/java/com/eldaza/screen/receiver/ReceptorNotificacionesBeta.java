@@ -109,11 +109,13 @@ public class ReceptorNotificacionesBeta extends NotificationListenerService {
 					if(mPlayer!=null){
 						try{
 							mPlayer.setLooping(false);
-							// Once playback has started, only completion lowers the flag.
+							// Once playback has started, only completion lowers the flag and
+							// releases the player.
 							mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 								@Override
 								public void onCompletion(MediaPlayer mp) {
+									mp.release();
 									estoyVivo = false;
 								}
 							});

@@ -91,6 +91,8 @@ public class ServicesTest {
         assertEquals(1, players.size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // The ended sound's player is released.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         for (String system : new String[]{"com.android.mms", "com.android.incallui", "com.android.phone", "com.android.settings", "com.android.dialer"}) {
             listener.onNotificationPosted(from(system));
         }
