@@ -287,8 +287,8 @@ public class SelectRingtone_Activity extends ActivityADpps {
 			mp_ringtone.release();
 			mp_ringtone = null;
 		}
-		Intent i_call_speaker_plus = new Intent(this, ConfigureRingtone_Activity.class).putExtra("ringtone", ringtone);
-		this.startActivity(i_call_speaker_plus);
+		Intent i_configure_ringtone = new Intent(this, ConfigureRingtone_Activity.class).putExtra("ringtone", ringtone);
+		this.startActivity(i_configure_ringtone);
 		// Passing 0, 0 turns off the enter and exit animations.
 		this.overridePendingTransition(0, 0);
 		finish();

@@ -51,7 +51,7 @@ public class IncomingCall extends BroadcastReceiver {
                     LlamadaEntrante_Activity.entrante.finish();
                 }catch (Exception e){}
                 try {
-                    trolo(intent);
+                    abrirLlamadaEntrante(intent);
                 }catch (Exception e){ }
             }else if(state.equals(TelephonyManager.EXTRA_STATE_IDLE)){
                 // The ringing flag is cleared first, so it is cleared even when no screen exists.
@@ -228,13 +228,13 @@ public class IncomingCall extends BroadcastReceiver {
      * wait 1500 ms and all others 750 ms. NEW_TASK is needed because the context is not an
      * activity.
      */
-    private void trolo(final Intent intent){
+    private void abrirLlamadaEntrante(final Intent intent){
         if ("xiaomi".equalsIgnoreCase(android.os.Build.MANUFACTURER)){
             Handler h = new Handler();
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Log.e("AVISO","ENTRO trolo");
+                    Log.e("AVISO","ENTRO abrirLlamadaEntrante");
                     Intent intent1 = new Intent(context, LlamadaEntrante_Activity.class);
                     intent1.putExtras(intent);
                     intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -246,7 +246,7 @@ public class IncomingCall extends BroadcastReceiver {
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Log.e("AVISO","ENTRO trolo");
+                    Log.e("AVISO","ENTRO abrirLlamadaEntrante");
                     Intent intent1 = new Intent(context, LlamadaEntrante_Activity.class);
                     intent1.putExtras(intent);
                     intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
