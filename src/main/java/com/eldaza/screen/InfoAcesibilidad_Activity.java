@@ -204,7 +204,7 @@ public class InfoAcesibilidad_Activity extends ActivityADpps {
             // from exec is swallowed, so a failure does nothing visible.
             String cmd = "am start -n com.huawei.systemmanager/.optimize.process.ProtectActivity";
             // From API 17, the launch targets the current user by serial number.
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 cmd += " --user " + getUserSerial();
             }
             Runtime.getRuntime().exec(cmd);

@@ -45,7 +45,7 @@ public class ReceptorNotificaciones extends AccessibilityService {
                         // Besides the Configuracion check above, the raw key
                         // ringtoneIncomingNotification in this file must also be true. Missing
                         // keys default to ringtone 1 and off.
-                        SharedPreferences sharedPreferences = getSharedPreferences("EldaZaScreen_2_Preferences", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("EldaZaScreen_2_Preferences", MODE_PRIVATE);
 
                         int ringtoneSeleccionado = sharedPreferences.getInt("ringtoneNotificationSeleccionado", 1);
                         MediaPlayer mp = null;
