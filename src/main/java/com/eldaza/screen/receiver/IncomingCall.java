@@ -177,33 +177,10 @@ public class IncomingCall extends BroadcastReceiver {
                     }
                     Log.e("f","fff");
                     if(!address){
-                        String newphone = "";
-                        try{
-                            // split("") yields single characters, so "123" becomes "1 2 3" after
-                            // trim, with each digit a separate word. A null number throws here and
-                            // leaves the text empty.
-                            String[] array = incomingNumber.split("");
-                            for (String c:array){
-                                newphone = newphone + c + " ";
-                            }
-                            newphone = newphone.trim();
-                        }catch (Exception e){
-                            e.printStackTrace();
-                        }
-                        Configuracion.modificarTxt(context,newphone);
+                        Configuracion.modificarTxt(context,deletrear(incomingNumber));
                     }
                 }else{
-                    String newphone = "";
-                    try{
-                        String[] array = incomingNumber.split("");
-                        for (String c:array){
-                            newphone = newphone + c + " ";
-                        }
-                        newphone = newphone.trim();
-                    }catch (Exception e){
-                        e.printStackTrace();
-                    }
-                    Configuracion.modificarTxt(context,newphone);
+                    Configuracion.modificarTxt(context,deletrear(incomingNumber));
                 }
                 try {
                     Configuracion.modificarTipo(context,"call");
@@ -221,6 +198,24 @@ public class IncomingCall extends BroadcastReceiver {
                 }
             }
         }
+    }
+
+    /**
+     * Spells a number for TTS. split("") yields single characters, so "123" becomes "1 2 3" after
+     * trim, with each digit a separate word. A null number throws here and gives empty text.
+     */
+    static String deletrear(String incomingNumber){
+        String newphone = "";
+        try{
+            String[] array = incomingNumber.split("");
+            for (String c:array){
+                newphone = newphone + c + " ";
+            }
+            newphone = newphone.trim();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return newphone;
     }
 
     /**

@@ -31,17 +31,7 @@ public class IncomingSms extends BroadcastReceiver {
         if (Configuracion.getSmsServiceActivate(context)) {
             String nombre = getNombre(context, incomingNumber);
             if (nombre == null) {
-                String newphone = "";
-                try {
-                    String[] array = incomingNumber.split("");
-                    for (String c : array) {
-                        newphone = newphone + c + " ";
-                    }
-                    newphone = newphone.trim();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                nombre = newphone;
+                nombre = IncomingCall.deletrear(incomingNumber);
             }
             Configuracion.modificarTxt(context, nombre);
             try {
